@@ -59,7 +59,7 @@ public class Main {
 		// Both values are milliseconds, so 60000 is 60 seconds.
 		prop.put("mail.smtp.connectiontimeout", 60000);
 		// 主机名
-		prop.setProperty("mail.smtp.host", "smtp.mailhost.example");
+		prop.setProperty("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.mailhost.example"));
 		// 端口号
 		prop.setProperty("mail.smtp.port", "1027");
 
