@@ -49,7 +49,7 @@ public class Main {
 		// 构造text文件内容
 		bodyPart = new MimeBodyPart();
 		bodyPart.setContent("text邮件内容", "text/plain; charset=\"UTF-8\"");
-		mp.addBodyPart(bodyPart);
+		mp.addBodyPart(bodyPart, 0);// text放在html之前，客户端优先显示最后的html
 		// 设置邮件服务器
 		Properties prop = new Properties();
 		// 设置是否开启debug调试模式

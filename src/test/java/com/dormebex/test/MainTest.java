@@ -57,9 +57,10 @@ public class MainTest {
 		MimeMultipart body = (MimeMultipart) message.getContent();
 		assertTrue(body.getContentType().startsWith("multipart/alternative"), body.getContentType());
 		assertEquals(2, body.getCount());
-		assertTrue(body.getBodyPart(0).isMimeType("text/html"));
-		assertEquals("html邮件内容", body.getBodyPart(0).getContent());
-		assertTrue(body.getBodyPart(1).isMimeType("text/plain"));
-		assertEquals("text邮件内容", body.getBodyPart(1).getContent());
+		// alternative的最后一部分优先显示，所以text在前、html在后
+		assertTrue(body.getBodyPart(0).isMimeType("text/plain"));
+		assertEquals("text邮件内容", body.getBodyPart(0).getContent());
+		assertTrue(body.getBodyPart(1).isMimeType("text/html"));
+		assertEquals("html邮件内容", body.getBodyPart(1).getContent());
 	}
 }
