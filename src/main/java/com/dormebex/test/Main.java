@@ -27,18 +27,18 @@ public class Main {
 		JSONObject dormebex_api = new JSONObject();
 		dormebex_api.put("category", "aa");
 		// 发送选项send_options
-		JSONObject social_media = new JSONObject();
+		JSONObject send_options = new JSONObject();
 		// 是否追踪打开邮件事件
-		social_media.put("track_open", true);
+		send_options.put("track_open", true);
 		// 是否追踪链接事件
-		social_media.put("track_click", true);
+		send_options.put("track_click", true);
 		// 新联系人livelines过滤设置
-		social_media.put("filter_by_new_contact_livelines", 0);
+		send_options.put("filter_by_new_contact_livelines", 0);
 		// 是否追踪订阅链接
-		social_media.put("track_subscription", false);
+		send_options.put("track_subscription", false);
 		// 定制链接域名
-		social_media.put("custom_domain", "http://www.custom.com");
-		dormebex_api.put("send_options", social_media);
+		send_options.put("custom_domain", "http://www.custom.com");
+		dormebex_api.put("send_options", send_options);
 		// 最后会把easeye_api存放在Smpt请求的header头：X-Dormebex-API
 		// 构造MimeMultipart
 		Multipart mp = new MimeMultipart("alternative");
