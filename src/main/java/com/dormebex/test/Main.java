@@ -76,9 +76,9 @@ public class Main {
 		Address address = new InternetAddress("sender@mail.example", "From别名");
 		message.setFrom(address);
 
-		Address address2[] = new Address[1];
-		address2[0] = new InternetAddress("aaa@xxx.com");
-		message.setReplyTo(address2);
+		Address replyTo[] = new Address[1];
+		replyTo[0] = new InternetAddress("aaa@xxx.com");
+		message.setReplyTo(replyTo);
 		message.addRecipients(Message.RecipientType.TO, "recipient@mail.example");
 		// 获取所有收件人
 		message.getAllRecipients();
