@@ -39,7 +39,7 @@ public class Main {
 		// 定制链接域名
 		send_options.put("custom_domain", "http://www.custom.com");
 		dormebex_api.put("send_options", send_options);
-		// 最后会把easeye_api存放在Smpt请求的header头：X-Dormebex-API
+		// 最后会把dormebex_api存放在SMTP请求的header头：X-Dormebex-API
 		// 构造MimeMultipart
 		Multipart mp = new MimeMultipart("alternative");
 		// 构造html邮件内容
